@@ -1,0 +1,10 @@
+package com.mirodor.iden.api.interfaces;
+
+/**
+ * Notified when the socket connection is gained or lost.
+ */
+public interface IConnectionListener {
+
+    void onSocketConnected();
+    void onSocketDisconnected();
+}

@@ -1,0 +1,16 @@
+package com.mirodor.utils;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import com.mirodor.iden.App;
+
+public class FontUtils {
+    public void applyFontToText(TextView txtView, String fontName) {
+        Typeface Font;
+        // Loads assets/fonts/<fontName>.ttf on every call, with no caching; for example "Roboto"
+        // loads fonts/Roboto.ttf.
+        Font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/" + fontName + ".ttf");
+        txtView.setTypeface(Font);
+    }
+}
