@@ -1,0 +1,11 @@
+package com.facebook;
+
+/** Stand-in for the Facebook SDK's CallbackManager: the app creates one but never calls it. */
+public interface CallbackManager {
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() { };
+        }
+    }
+}

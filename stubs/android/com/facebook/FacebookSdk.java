@@ -1,0 +1,12 @@
+package com.facebook;
+
+import android.content.Context;
+
+/** Stand-in for the Facebook SDK's FacebookSdk: keeps the application context. */
+public final class FacebookSdk {
+    private static Context context;
+
+    public static synchronized void sdkInitialize(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+}

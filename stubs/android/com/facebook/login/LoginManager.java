@@ -1,0 +1,16 @@
+package com.facebook.login;
+
+/**
+ * Stand-in for the Facebook SDK's LoginManager. The app never signs in through it, so no sign-in
+ * is kept and logging out has nothing to clear.
+ */
+public class LoginManager {
+    private static final LoginManager instance = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    public void logOut() {
+    }
+}

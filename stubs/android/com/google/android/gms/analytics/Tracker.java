@@ -1,0 +1,44 @@
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for Google Analytics' Tracker: each hit is kept in {@link #hits}, with the current
+ * screen name under "&cd", and logged.
+ */
+public class Tracker {
+    public final List<Map<String, String>> hits = new ArrayList<>();
+    private final String trackingId;
+    private String screenName;
+    boolean exceptionReporting;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void enableExceptionReporting(boolean enable) {
+        exceptionReporting = enable;
+    }
+
+    public boolean isInitialized() {
+        return true;
+    }
+
+    public void setScreenName(String name) {
+        screenName = name;
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new HashMap<>(params);
+        if (screenName != null) {
+            hit.put("&cd", screenName);
+        }
+        hits.add(hit);
+        Log.i("Tracker", trackingId + " " + hit);
+    }
+}
