@@ -47,9 +47,9 @@ public class GameServer {
     public final Map<String, Map<String, Object>> sessions = new HashMap<>();
     /** The session each profile socket logged in with, by the socket's session id. */
     public final Map<UUID, String> logins = new HashMap<>();
-    /** What core.report, core.attach and profile.attach sent, as sent. */
+    /** What core.report sent, and the last core.attach and profile.attach, as sent. */
     public final List<Map<String, Object>> reports = Collections.synchronizedList(new ArrayList<>());
-    public final List<Map<String, Object>> attached = Collections.synchronizedList(new ArrayList<>());
+    public final Map<String, Map<String, Object>> attached = Collections.synchronizedMap(new HashMap<>());
     /** Last {lat, lng} sent with engine.move, by player id. */
     public final Map<String, Map<String, Object>> positions = new HashMap<>();
 
@@ -168,11 +168,11 @@ public class GameServer {
                 }
                 return;
             case "profile.attach":
-                attached.add(d);
+                attached.put(event, d);
                 client.sendEvent("profile.attached", d);
                 return;
             case "core.attach":
-                attached.add(d);
+                attached.put(event, d);
                 return;
             case "core.report":
                 reports.add(d);

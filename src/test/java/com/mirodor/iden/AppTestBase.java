@@ -1,0 +1,106 @@
+package com.mirodor.iden;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.github.nkzawa.socketio.client.Socket;
+
+import gameserver.GameServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the game server stand-in once per test class on the port of the app's server address,
+ * and closes the app's sockets after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_uri)).getPort();
+            server = GameServer.start(port, new File("stubs/server/data.json"));
+        }
+    }
+
+    @After
+    public void closeSockets() {
+        for (Socket socket : App.sockets.values()) {
+            socket.close();
+        }
+        App.sockets.clear();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the app to start the screen, skipping other started activities. */
+    protected static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(screen.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Starts the app on its start screen and waits until it shows the log-in form. */
+    protected static PrehomeActivity startApp() {
+        PrehomeActivity prehome = Robolectric.buildActivity(PrehomeActivity.class).setup().get();
+        View form = prehome.findViewById(R.id.prehome_form);
+        waitFor("log-in form", () -> form.getVisibility() == View.VISIBLE);
+        return prehome;
+    }
+
+    protected static void type(PrehomeActivity prehome, String email, String password) {
+        ((EditText) prehome.findViewById(R.id.prehome_email)).setText(email);
+        ((EditText) prehome.findViewById(R.id.prehome_password)).setText(password);
+    }
+
+    /** Logs in through the start screen, as a player does, and returns the game screen's intent. */
+    protected static Intent login(String email, String password) {
+        PrehomeActivity prehome = startApp();
+        type(prehome, email, password);
+        prehome.findViewById(R.id.prehome_login).performClick();
+        return started(GameActivity.class);
+    }
+}
