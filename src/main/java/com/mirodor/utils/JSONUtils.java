@@ -17,10 +17,11 @@ public class JSONUtils {
      */
     public JSONArray removeStringFromArray(JSONArray jsonArray, String value) {
         String actual_result = jsonArray.toString();
-        // The two patterns cover an element followed by a comma and one preceded by a comma, so a
-        // sole element is kept.
+        // The patterns cover an element followed by a comma, one preceded by a comma, and a sole
+        // element.
         actual_result = actual_result.replaceAll("\"" + value + "\",", "");
         actual_result = actual_result.replaceAll(",\"" + value + "\"", "");
+        actual_result = actual_result.replaceAll("\\[\"" + value + "\"\\]", "[]");
 
         JSONArray jArray_res = null;
         try {

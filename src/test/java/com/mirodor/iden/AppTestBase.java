@@ -3,11 +3,13 @@ package com.mirodor.iden;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.github.nkzawa.socketio.client.Socket;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the game server stand-in once per test class on the port of the app's server address,
@@ -67,6 +70,15 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits for a DialogIden with this text. */
+    protected static void waitForDialog(String text) {
+        waitFor(text, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.modal_desc) != null
+                    && text.equals(((TextView) dialog.findViewById(R.id.modal_desc)).getText().toString());
+        });
     }
 
     /** Waits for the app to start the screen, skipping other started activities. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mirodor.iden.controllers.StorageController;
 import com.mirodor.iden.controllers.StorageController.Stores;
@@ -60,11 +58,7 @@ public class StartTest extends AppTestBase {
     }
 
     private void assertRefused(String message) {
-        waitFor(message, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
-                    && message.equals(((TextView) dialog.findViewById(R.id.modal_desc)).getText().toString());
-        });
+        waitForDialog(message);
         ShadowDialog.getLatestDialog().dismiss();
     }
 
