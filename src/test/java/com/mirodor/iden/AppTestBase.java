@@ -11,11 +11,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
+import com.github.nkzawa.thread.EventThread;
 
 import gameserver.GameServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,12 +50,23 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Closes the app's sockets, letting answers still on their way reach no listener of this test,
+     * and, as a new process would, forgets the connections that socket.io keeps for each address.
+     */
     @After
-    public void closeSockets() {
+    public void closeSockets() throws Exception {
         for (Socket socket : App.sockets.values()) {
+            socket.off();
             socket.close();
         }
         App.sockets.clear();
+        CountDownLatch drained = new CountDownLatch(1);
+        EventThread.exec(drained::countDown);
+        drained.await(5, TimeUnit.SECONDS);
+        Field managers = IO.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        ((Map<?, ?>) managers.get(null)).clear();
     }
 
     @AfterClass

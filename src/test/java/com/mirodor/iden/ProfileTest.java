@@ -83,7 +83,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void anAddressIsCreatedWhenNoneIsStoredAndUpdatedByIdWhenOneIs() {
+    public void anAddressIsCreatedWhenNoneIsStoredAndUpdatedByIdWhenOneIs() throws Exception {
         ProfileActivity profile = profile("dave@example.com", "dave123");
         set(profile, R.id.addressAddressEdit, "1 rue Neuve");
         set(profile, R.id.cityAddressEdit, "Nantes");
