@@ -1,6 +1,8 @@
 package com.mirodor.iden;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,6 +29,7 @@ public class GameActivity extends SocketActivity {
      */
     public static final int RESULT_DISCONNECT = RESULT_FIRST_USER;
     private static final int REQUEST_SCREEN = 1;
+    private static final int REQUEST_LOCATION = 2;
 
     private String TAG = "IDENApp / Game";
     private LocationController locationController;
@@ -38,8 +41,12 @@ public class GameActivity extends SocketActivity {
 
         App.map = new MapView(this);
         ((FrameLayout) findViewById(R.id.game_map)).addView(App.map);
-        locationController = new LocationController();
-        locationController.initialize();
+        // Location is a runtime permission since Android 6.
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startLocation();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+        }
 
         // The prizes screen reads the list that the answer stores.
         JSONObject jsonData = new JSONObject();
@@ -58,6 +65,18 @@ public class GameActivity extends SocketActivity {
         setButton(R.id.game_sponsorship, SponsorshipActivity.class);
 
         showTutorial();
+    }
+
+    private void startLocation() {
+        locationController = new LocationController();
+        locationController.initialize();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startLocation();
+        }
     }
 
     private void setButton(int id, final Class<?> screen) {

@@ -3,6 +3,7 @@ package com.mirodor.iden;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,8 +43,10 @@ public abstract class AppTestBase {
 
     protected static GameServer server;
 
+    /** Starts the server once per class; the player has allowed the location, as on a device. */
     @Before
     public void startServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         if (server == null) {
             int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_uri)).getPort();
             server = GameServer.start(port, new File("stubs/server/data.json"));

@@ -12,6 +12,7 @@ import com.mirodor.iden.controllers.StorageController.Stores;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
@@ -24,7 +25,11 @@ public class StartTest extends AppTestBase {
         assertTrue(server.sessions.containsKey(user.getString("session")));
         assertEquals(user.getString("session"), App.getSession());
 
+        // A restart: the session comes back from the stored user.
         closeSockets();
+        App.setSession(null);
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        assertEquals(user.getString("session"), App.getSession());
         PrehomeActivity prehome = Robolectric.buildActivity(PrehomeActivity.class).setup().get();
         started(GameActivity.class);
         assertEquals(View.GONE, prehome.findViewById(R.id.prehome_form).getVisibility());

@@ -1,6 +1,8 @@
 package android.support.v4.app;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,8 +16,12 @@ public class NotificationCompat {
     public static class Builder {
         private final Notification.Builder b;
 
+        /** From Android 8 a notification shows only in a channel: one default channel is made. */
         public Builder(Context context) {
-            b = new Notification.Builder(context);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("default", "Notifications",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            b = new Notification.Builder(context, "default");
         }
 
         public Builder setSmallIcon(int icon) { b.setSmallIcon(icon); return this; }
