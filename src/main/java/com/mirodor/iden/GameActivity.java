@@ -31,7 +31,6 @@ public class GameActivity extends SocketActivity {
     private static final int REQUEST_SCREEN = 1;
     private static final int REQUEST_LOCATION = 2;
 
-    private String TAG = "IDENApp / Game";
     private LocationController locationController;
 
     @Override

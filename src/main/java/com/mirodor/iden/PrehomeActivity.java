@@ -18,7 +18,6 @@ import org.json.JSONObject;
  */
 public class PrehomeActivity extends SocketActivity {
 
-    private String TAG = "IDENApp / Prehome";
     /**
      * Both sockets report their connection; the first report starts the log-in.
      */

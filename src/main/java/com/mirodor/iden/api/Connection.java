@@ -11,6 +11,8 @@ import com.mirodor.iden.App;
 import com.mirodor.iden.R;
 import com.mirodor.iden.api.interfaces.IConnectionListener;
 
+import java.net.URISyntaxException;
+
 /**
  * Opens the two sockets to the game server, once each: the "profile" and "engine" namespaces of
  * the server address setting. Later calls reuse the socket kept in App.sockets.
@@ -32,9 +34,8 @@ public class Connection {
         if (socket == null) {
             try {
                 socket = IO.socket(App.getAppContext().getString(R.string.server_uri) + "/" + name);
-            } catch (Throwable t) {
-                Log.e(TAG, "Bad server address", t);
-                return;
+            } catch (URISyntaxException e) {
+                throw new IllegalStateException("Bad server address", e);
             }
             App.sockets.put(name, socket);
         }
