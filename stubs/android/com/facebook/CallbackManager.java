@@ -1,6 +1,6 @@
+/* Stand-in for the Facebook SDK's CallbackManager: the app creates one but never calls it. */
 package com.facebook;
 
-/** Stand-in for the Facebook SDK's CallbackManager: the app creates one but never calls it. */
 public interface CallbackManager {
 
     class Factory {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the support library's NotificationCompat: hands on to the framework
+ * Notification.Builder and Notification.BigTextStyle.
+ */
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -7,10 +11,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the support library's NotificationCompat: hands on to the framework
- * Notification.Builder and Notification.BigTextStyle.
- */
 public class NotificationCompat {
 
     public static class Builder {

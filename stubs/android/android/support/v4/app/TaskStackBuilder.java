@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the support library's TaskStackBuilder: hands on to the framework one.
+ */
 package android.support.v4.app;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the support library's TaskStackBuilder: hands on to the framework one.
- */
 public class TaskStackBuilder {
     private final android.app.TaskStackBuilder b;
 

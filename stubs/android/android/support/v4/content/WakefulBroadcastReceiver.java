@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the support library's WakefulBroadcastReceiver: holds a partial wake lock from
+ * startWakefulService until the service calls completeWakefulIntent with the same intent.
+ */
 package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
@@ -7,10 +11,6 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.SparseArray;
 
-/**
- * Stand-in for the support library's WakefulBroadcastReceiver: holds a partial wake lock from
- * startWakefulService until the service calls completeWakefulIntent with the same intent.
- */
 public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
     private static final String EXTRA_ID = "android.support.content.wakelockid";
     private static final SparseArray<PowerManager.WakeLock> locks = new SparseArray<>();

@@ -1,8 +1,8 @@
+/* Stand-in for the Facebook SDK's ShareLinkContent: a link with a title and a description. */
 package com.facebook.share.model;
 
 import android.net.Uri;
 
-/** Stand-in for the Facebook SDK's ShareLinkContent: a link with a title and a description. */
 public final class ShareLinkContent {
     private final String title;
     private final String description;

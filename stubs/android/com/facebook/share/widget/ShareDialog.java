@@ -1,3 +1,4 @@
+/* Stand-in for the Facebook SDK's ShareDialog: shares a link through the system share sheet. */
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.content.Intent;
 
 import com.facebook.share.model.ShareLinkContent;
 
-/** Stand-in for the Facebook SDK's ShareDialog: shares a link through the system share sheet. */
 public class ShareDialog {
     private final Activity activity;
 

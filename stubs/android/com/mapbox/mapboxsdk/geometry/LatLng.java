@@ -1,8 +1,8 @@
+/* Stand-in for Mapbox's LatLng: a latitude and a longitude in degrees. */
 package com.mapbox.mapboxsdk.geometry;
 
 import java.util.Locale;
 
-/** Stand-in for Mapbox's LatLng: a latitude and a longitude in degrees. */
 public class LatLng {
     private final double latitude;
     private final double longitude;

@@ -1,3 +1,4 @@
+/* Stand-in for Mapbox's MapView: no map is drawn, the view shows its centre as text. */
 package com.mapbox.mapboxsdk.views;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
-/** Stand-in for Mapbox's MapView: no map is drawn, the view shows its centre as text. */
 public class MapView extends TextView {
     private LatLng center;
 

@@ -1,8 +1,8 @@
+/* Stand-in for Google Analytics' GoogleAnalytics: makes trackers that keep and log their hits. */
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-/** Stand-in for Google Analytics' GoogleAnalytics: makes trackers that keep and log their hits. */
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 

@@ -1,9 +1,9 @@
+/* Stand-in for Google Analytics' HitBuilders: build the parameter map of a hit. */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for Google Analytics' HitBuilders: build the parameter map of a hit. */
 public class HitBuilders {
 
     static class HitBuilder {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Analytics' Tracker: each hit is kept in {@link #hits}, with the current
+ * screen name under "&cd", and logged.
+ */
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -7,10 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Google Analytics' Tracker: each hit is kept in {@link #hits}, with the current
- * screen name under "&cd", and logged.
- */
 public class Tracker {
     public final List<Map<String, String>> hits = new ArrayList<>();
     private final String trackingId;

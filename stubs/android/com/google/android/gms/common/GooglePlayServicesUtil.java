@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesUtil. The stand-in services are part of
+ * the app, so they are always available.
+ */
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-/**
- * Stand-in for Google Play services' GooglePlayServicesUtil. The stand-in services are part of
- * the app, so they are always available.
- */
 public class GooglePlayServicesUtil {
 
     public static int isGooglePlayServicesAvailable(Context context) {

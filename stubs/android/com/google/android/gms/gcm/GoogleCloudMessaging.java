@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' GoogleCloudMessaging: registration tokens are made on the
+ * device from the sender id and an id kept for the process's lifetime.
+ */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.content.Intent;
 import java.io.IOException;
 import java.util.UUID;
 
-/**
- * Stand-in for Google Play services' GoogleCloudMessaging: registration tokens are made on the
- * device from the sender id and an id kept for the process's lifetime.
- */
 public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
     public static final String MESSAGE_TYPE_MESSAGES_DELETED = "deleted_messages";

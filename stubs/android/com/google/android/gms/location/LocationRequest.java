@@ -1,6 +1,6 @@
+/* Stand-in for Google Play services' LocationRequest: the wanted update rate and accuracy. */
 package com.google.android.gms.location;
 
-/** Stand-in for Google Play services' LocationRequest: the wanted update rate and accuracy. */
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' LocationServices: the fused provider hands on to the
+ * framework LocationManager's GPS provider.
+ */
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-/**
- * Stand-in for Google Play services' LocationServices: the fused provider hands on to the
- * framework LocationManager's GPS provider.
- */
 public class LocationServices {
     public static final Api API = new Api();
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();

@@ -1,10 +1,10 @@
+/* Stand-in for Twitter's TweetComposer: sends the text through the system share sheet. */
 package com.twitter.sdk.android.tweetcomposer;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-/** Stand-in for Twitter's TweetComposer: sends the text through the system share sheet. */
 public class TweetComposer {
 
     public static class Builder {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient: the services are local, so connect()
+ * succeeds at once and calls onConnected of every callback.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' GoogleApiClient: the services are local, so connect()
- * succeeds at once and calls onConnected of every callback.
- */
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
