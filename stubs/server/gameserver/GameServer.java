@@ -10,6 +10,7 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.corundumstudio.socketio.protocol.JacksonJsonSupport;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -73,6 +74,9 @@ public class GameServer {
         config.setHostname("localhost");
         config.setPort(port);
         config.getSocketConfig().setReuseAddress(true);
+        // Long-polling only: what the app sent while its connection was upgraded to a websocket
+        // was seen to be lost now and then.
+        config.setTransports(Transport.POLLING);
         config.setJsonSupport(new JacksonJsonSupport() {
             @Override
             protected void init(ObjectMapper mapper) {
