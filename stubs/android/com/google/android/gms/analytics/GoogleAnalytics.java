@@ -6,8 +6,6 @@ import android.content.Context;
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
-    /** Hits are logged as they are sent, so the period is only kept. */
-    int localDispatchPeriod;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -20,7 +18,7 @@ public class GoogleAnalytics {
         return new Tracker(trackingId);
     }
 
+    /** Hits are logged as they are sent, so there is no dispatch period. */
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 }

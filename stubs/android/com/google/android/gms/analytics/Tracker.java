@@ -15,14 +15,13 @@ public class Tracker {
     public final List<Map<String, String>> hits = new ArrayList<>();
     private final String trackingId;
     private String screenName;
-    boolean exceptionReporting;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
+    /** This stand-in reports no crashes. */
     public void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
     }
 
     public boolean isInitialized() {

@@ -1,14 +1,15 @@
-/* Stand-in for Google Play services' LocationRequest: the wanted update rate and accuracy. */
+/*
+ * Stand-in for Google Play services' LocationRequest: the wanted update rate; the GPS provider it
+ * hands on to is always the most accurate and takes every fix it has.
+ */
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval;
-    long fastestInterval;
-    int priority;
 
     public LocationRequest setInterval(long millis) { interval = millis; return this; }
-    public LocationRequest setFastestInterval(long millis) { fastestInterval = millis; return this; }
-    public LocationRequest setPriority(int priority) { this.priority = priority; return this; }
+    public LocationRequest setFastestInterval(long millis) { return this; }
+    public LocationRequest setPriority(int priority) { return this; }
 }
