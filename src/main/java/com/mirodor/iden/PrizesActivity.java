@@ -220,10 +220,10 @@ public class PrizesActivity extends TabActivity {
 					msg = getResources().getText(R.string.prizes_share_begin) + " " + currentprize.getInt("credits") + " " + getResources().getText(R.string.common_credits) + " " + getResources().getText(R.string.prizes_share_end); 
 					break;
 				case GIFT:
-					msg = getResources().getText(R.string.prizes_share_begin) + " " + currentprize.getJSONObject("gift").getString("name") + " " + getResources().getText(R.string.common_credits) + " " + getResources().getText(R.string.prizes_share_end);
+					msg = getResources().getText(R.string.prizes_share_begin) + " " + currentprize.getJSONObject("gift").getString("name") + " " + getResources().getText(R.string.prizes_share_end);
 					break;
 				case CASH:
-					msg = getResources().getText(R.string.prizes_share_begin) + " " + currentprize.getJSONObject("cash").getString("display") + " " + getResources().getText(R.string.common_credits) + " " + getResources().getText(R.string.prizes_share_end);
+					msg = getResources().getText(R.string.prizes_share_begin) + " " + currentprize.getJSONObject("cash").getString("display") + " " + getResources().getText(R.string.prizes_share_end);
 					break;
 				}
 				

@@ -47,6 +47,11 @@ public class ProfileActivity extends SocketActivity implements Spinner.OnItemSel
 		showMsg(R.string.profile_update_success);
 	}
 
+	@Override
+	public void onProfileRead(JSONObject datas) {
+		updateUI(Views.PROFILE);
+	}
+
 	private String TAG = "IDENApp / Profile";
 	private ViewFlipper profileFlipper;
 	private RoundImage userPic = null;

@@ -70,6 +70,7 @@ public class ProfileTest extends AppTestBase {
 
         waitForDialog(profile.getString(R.string.profile_update_success));
         waitFor("profile.read", () -> StorageController.get(Stores.user).optString("nick_name").equals("Bobby"));
+        waitFor("profile view", () -> text(profile, R.id.profile_username).equals("Bobby"));
         assertEquals("Bobby", server.player("bob@example.com").get("nick_name"));
         assertEquals(Collections.singletonList("newsletter"), server.player("bob@example.com").get("optins"));
         assertTrue(StorageController.get(Stores.user).getString("session").length() > 0);

@@ -88,7 +88,7 @@ public class ScreensTest extends AppTestBase {
         prizes.findViewById(R.id.prizes_detail_share).performClick();
         Intent share = shadowOf((android.app.Activity) prizes).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Cinema tickets"));
+        assertEquals("I just won Cinema tickets in the game!", share.getStringExtra(Intent.EXTRA_TEXT));
 
         prizes.findViewById(R.id.back).performClick();
         assertEquals(View.INVISIBLE, prizes.findViewById(R.id.prizes_detail_exp_layouth).getVisibility());
