@@ -47,10 +47,9 @@ public class StorageController {
 
         if (storeName.equals(Stores.user)) {
             try {
-                // This tests the whole serialized text, so "session" anywhere, even inside a
-                // nested value, counts as a match, and then getString throws if there is no
-                // top-level session key.
-                if (jsonObject.toString().contains("session")) {
+                // Only a top-level session key counts; the word elsewhere, in another key or a
+                // nested value, does not.
+                if (jsonObject.has("session")) {
                     App.setSession(jsonObject.getString("session"));
                 } else {
                     // A user object without a session gets the current one added, so the stored

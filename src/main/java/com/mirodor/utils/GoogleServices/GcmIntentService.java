@@ -57,7 +57,7 @@ public class GcmIntentService extends IntentService {
                     break;
 
                 case GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE:
-                    // The message body comes from the bundle's "message" key, not from msg.
+                    // An empty msg makes the body come from the bundle's "message" key.
                     sendNotification("", extras);
                     break;
 
@@ -68,10 +68,11 @@ public class GcmIntentService extends IntentService {
     }
 
 
-    // Put the message into a notification and post it.
+    // Put the message into a notification and post it: msg when it has text, else the bundle's.
     public void sendNotification(String msg, Bundle bundle)
     {
         Log.e(TAG, "Received notification : " + msg);
+        String text = msg.isEmpty() ? bundle.getString("message") : msg;
         NotificationManager mNotificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -109,9 +110,9 @@ public class GcmIntentService extends IntentService {
                 .setSmallIcon(R.drawable.logo_iden_small)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_iden_large_color))
                 .setContentTitle(bundle.getString("title"))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(bundle.getString("message")))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setCategory("promo")
-                .setContentText(bundle.getString("message"))
+                .setContentText(text)
                 .setVibrate(new long[] { 1000, 1000})
                 .setAutoCancel(true);
 

@@ -96,6 +96,7 @@ public class PushNotif {
 
                     // Blocking network call, which is why it runs in an AsyncTask.
                     regid = gcm.register(SENDER_ID);
+                    storeRegistrationId(context, regid);
 
                     isRegistered = true;
 
@@ -205,6 +206,7 @@ public class PushNotif {
                         gcm = GoogleCloudMessaging.getInstance(context);
                     }
                     regid = gcm.register(SENDER_ID);
+                    storeRegistrationId(context, regid);
 
                     isRegistered = true;
 
