@@ -241,7 +241,7 @@ public class PrizesActivity extends TabActivity {
 	}
 	
 	
-	private void populate_detail_view(JSONObject prize) {
+	private void populate_detail_view(final JSONObject prize) {
 		TextView ttl = (TextView) findViewById(R.id.camp_detail_ttl);
 		TextView subttl = (TextView) findViewById(R.id.prizes_detail_subttl);
 		TextView date = (TextView) findViewById(R.id.prizes_detail_date);
@@ -252,11 +252,13 @@ public class PrizesActivity extends TabActivity {
 		TextView exp_details = (TextView) findViewById(R.id.prizes_details_exp_details);
 		LinearLayout exp_lay = (LinearLayout) findViewById(R.id.prizes_detail_exp_layouth);
 		// Any exception inside the try below is swallowed, so a prize missing a field leaves the
-		// detail view partly filled, with values from the previous prize in the remaining views.
+		// detail view partly filled; the texts are cleared first, so none is left from the previous
+		// prize.
 		currentprize = prize;
 		PrizeType prizeType = getType(prize);
 
 		try {
+		for (TextView text : new TextView[] {ttl, subttl, date, desc, exp_status, exp_details}) text.setText("");
 		
 		switch (prizeType) {
 		case CREDITS:
@@ -301,7 +303,8 @@ public class PrizesActivity extends TabActivity {
 
 
 			// Loads the 300 key of the picture object asynchronously; the static gift icon set
-			// above stays until the download finishes.
+			// above stays until the download finishes, and stays for good if another prize is
+			// shown by then.
 			ImageLoader.getInstance().loadImage(prize.getJSONObject("picture").getString("300"),
 					new SimpleImageLoadingListener() {
 						@Override
@@ -309,6 +312,7 @@ public class PrizesActivity extends TabActivity {
 										ImageView img;
 											
 											try {
+												if (currentprize != prize) return;
 												// The view is looked up again when loading
 												// completes, since the callback may arrive after
 												// this method has returned.
@@ -498,8 +502,8 @@ public class PrizesActivity extends TabActivity {
           	 }
           	 
           	 } catch (Throwable t) {
-          		 // If a required field is missing, this returns null instead of a row.
-          		 rowView = null;
+          		 // If a required field is missing, the row keeps what was filled before it.
+          		 Log.e(TAG, "Prize row", t);
           	 }
 
           return rowView;

@@ -44,7 +44,31 @@ public class ProfileActivity extends SocketActivity implements Spinner.OnItemSel
 		// A fresh profile read follows each successful update, so the locally shown data matches
 		// the server.
 		App.sockets.get("profile").emit("profile.read");
-		showMsg(R.string.profile_update_success);
+		// A password change waiting for this answer shows its own message instead.
+		if (pendingPassword != null) {
+			runOnUiThread(pendingPassword);
+			pendingPassword = null;
+		} else {
+			showMsg(R.string.profile_update_success);
+		}
+	}
+
+	/**
+	 * A refused change (a wrong old password, or an unknown sponsor code) shows the server's reason;
+	 * the password fields keep what was typed.
+	 */
+	@Override
+	public void onProfileInvalid(final JSONObject datas) {
+		pendingPassword = null;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (isFinishing()) return;
+				new DialogIden(ProfileActivity.this)
+						.SetTitle(R.string.common_error_ttl)
+						.SetDescription(datas.optString("message"))
+						.show();
+			}
+		});
 	}
 
 	@Override
@@ -53,6 +77,8 @@ public class ProfileActivity extends SocketActivity implements Spinner.OnItemSel
 	}
 
 	private String TAG = "IDENApp / Profile";
+	/** What a sent password change does once the server accepts it, null when none is waiting. */
+	private Runnable pendingPassword;
 	private ViewFlipper profileFlipper;
 	private RoundImage userPic = null;
 	/**
@@ -402,9 +428,9 @@ public class ProfileActivity extends SocketActivity implements Spinner.OnItemSel
 			public void onClick(View v) {
 				try {
 					// retrieve passwords datas in password view
-					TextView oldPass = (TextView) findViewById(R.id.oldPasswordEdit);
-					TextView newPass = (TextView) findViewById(R.id.newPasswordEdit);
-					TextView cnfPass = (TextView) findViewById(R.id.newPasswordConfirmEdit);
+					final TextView oldPass = (TextView) findViewById(R.id.oldPasswordEdit);
+					final TextView newPass = (TextView) findViewById(R.id.newPasswordEdit);
+					final TextView cnfPass = (TextView) findViewById(R.id.newPasswordConfirmEdit);
 
 					// If passwords don't match or new password empty
 					if (!newPass.getText().toString()
@@ -427,23 +453,28 @@ public class ProfileActivity extends SocketActivity implements Spinner.OnItemSel
 						jsonData.put("replacement", newPass.getText());
 						jsonData.put("test", cnfPass.getText());
 
+						// Run by onProfileUpdated, when the server has accepted the change
+						pendingPassword = new Runnable() {
+							public void run() {
+								// Success message
+								ProfileActivity.this
+										.showMsg(R.string.profile_edit_pass_confirmed);
+
+								// Send Analytics Event
+								Analytics.sendEvent(
+										Analytics.Events.PASSWORD_CHANGED,
+										Analytics.Actions.EDIT);
+
+								// Reset the view and unfocus CNF pass field
+								oldPass.setText(null);
+								newPass.setText(null);
+								cnfPass.setText(null);
+								cnfPass.clearFocus();
+							}
+						};
+
 						// Update data via API
 						App.sockets.get("profile").emit("profile.password", jsonData);
-
-						// Success message
-						ProfileActivity.this
-								.showMsg(R.string.profile_edit_pass_confirmed);
-
-						// Send Analytics Event
-						Analytics.sendEvent(
-								Analytics.Events.PASSWORD_CHANGED,
-								Analytics.Actions.EDIT);
-
-						// Reset the view and unfocus CNF pass field
-						oldPass.setText(null);
-						newPass.setText(null);
-						cnfPass.setText(null);
-						cnfPass.clearFocus();
 
 					}
 				} catch (Throwable t) {
@@ -590,10 +621,11 @@ public class ProfileActivity extends SocketActivity implements Spinner.OnItemSel
 	 */
 	private void showMsg(int resourceID) {
 		// The text is resolved on the calling thread, and only the dialog creation is posted to
-		// the UI thread.
+		// the UI thread. A finished screen, still called by the socket's listeners, shows none.
 		final String text = this.getResources().getText(resourceID).toString();
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if (isFinishing()) return;
 				new DialogIden(ProfileActivity.this)
 						.SetDescription(text)
 						.SetTitle(R.string.common_success_ttl)

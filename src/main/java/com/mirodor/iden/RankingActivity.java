@@ -37,13 +37,16 @@ import org.json.JSONObject;
 public class RankingActivity extends TabActivity  implements TabHost.OnTabChangeListener{
 
     /**
-     * These are static, so they outlive the activity instance, and a reply that arrives late can
-     * still write into them.
+     * The rows each list shows, empty until its reply arrives. They belong to this instance, and are
+     * replaced on the UI thread together with the list's adapter.
      */
-    private static ArrayList<JSONObject> ranklist_top50;
-    private static ArrayList<JSONObject> ranklist_pos;
-    private static ListView top50list;
-    private static ListView poslist;
+    private ArrayList<JSONObject> ranklist_top50 = new ArrayList<JSONObject>();
+    private ArrayList<JSONObject> ranklist_pos = new ArrayList<JSONObject>();
+    private ListView top50list;
+    private ListView poslist;
+
+    /** Removed from the shared socket when this screen is destroyed. */
+    private Emitter.Listener rankedListener;
 
     private String TAG = "IDENApp / Rank";
 
@@ -74,9 +77,8 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
         Socket mSocket = App.sockets.get("profile");
 
 
-        // The listener is never removed with off(), so every new instance of this screen adds one
-        // more listener to the shared socket.
-        mSocket.on("stats.ranked", new Emitter.Listener() {
+        // The listener is removed with off() in onDestroy, so a finished screen gets no more replies.
+        mSocket.on("stats.ranked", rankedListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
 
@@ -148,20 +150,22 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
             {
 
                 // A fresh list replaces the old one instead of being appended to, so a repeated
-                // reply does not create duplicate rows.
-                ranklist_top50 = new ArrayList<JSONObject>();
+                // reply does not create duplicate rows. It is filled here and handed to the UI
+                // thread whole, so updateListRow never reads a list while it is being filled.
+                final ArrayList<JSONObject> top50 = new ArrayList<JSONObject>();
 
                 for(int i = 0 ; i < rankdata.length();i++)
                 {
-                    ranklist_top50.add(rankdata.getJSONObject(i));
+                    top50.add(rankdata.getJSONObject(i));
                 }
 
                 top50list = (ListView) findViewById(R.id.listView_top50);
-                final MySimpleArrayAdapter adaptertop = new MySimpleArrayAdapter(this, ranklist_top50);
+                final MySimpleArrayAdapter adaptertop = new MySimpleArrayAdapter(this, top50);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
+                        ranklist_top50 = top50;
                         top50list.setAdapter(adaptertop);
 
                     }
@@ -171,19 +175,20 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
             else
             {
 
-                ranklist_pos = new ArrayList<JSONObject>();
+                final ArrayList<JSONObject> pos = new ArrayList<JSONObject>();
 
                 for(int i = 0 ; i < rankdata.length();i++)
                 {
-                    ranklist_pos.add(rankdata.getJSONObject(i));
+                    pos.add(rankdata.getJSONObject(i));
                 }
 
                 poslist = (ListView) findViewById(R.id.listView_rank);
-                final MySimpleArrayAdapter adapterpos = new MySimpleArrayAdapter(this, ranklist_pos);
+                final MySimpleArrayAdapter adapterpos = new MySimpleArrayAdapter(this, pos);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
+                        ranklist_pos = pos;
                         poslist.setAdapter(adapterpos);
 
                     }
@@ -228,13 +233,12 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
     }
 
     /**
-     * Finds the row whose "picture"."300" URL matches a loaded bitmap and swaps in a rounded copy,
-     * but only while that row is on screen.
+     * Finds the rows whose "picture"."300" URL matches a loaded bitmap and swaps in a rounded copy,
+     * in both lists, for each such row that is on screen.
      */
     private void updateListRow(String url, Bitmap bitmap)
     {
-        // This needs both lists to exist. If the other reply has not arrived yet, size() throws;
-        // the caller in getView swallows that.
+        // A list whose reply has not arrived yet is empty, so only the other one is scanned.
         for(int i=0;i<ranklist_top50.size();i++)
         {
             JSONObject object = ranklist_top50.get(i);
@@ -248,9 +252,9 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
                     // shifted by the first visible position. For example, item 12 with first
                     // visible 10 gives child 2.
                     View v = top50list.getChildAt (positionInList - top50list.getFirstVisiblePosition());
-                    // An off-screen row ends the whole method, so matches in the position list are
-                    // not updated in that call either.
-                    if(v == null) return;
+                    // An off-screen row is skipped; the rows after it and the position list are
+                    // still updated.
+                    if(v == null) continue;
                     ImageView img = (ImageView) v.findViewById(R.id.rank_img);
                     RoundImage round_pic = new RoundImage(bitmap);
                     img.setImageDrawable(round_pic);
@@ -259,8 +263,8 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
             }
             catch(Throwable e)
             {
-                // A row without a picture aborts the scan instead of skipping just that row.
-                return;
+                // A row without a picture is skipped.
+                continue;
             }
 
         }
@@ -275,7 +279,7 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
                 {
                     int positionInList = i;
                     View v = poslist.getChildAt (positionInList - poslist.getFirstVisiblePosition());
-                    if(v == null) return;
+                    if(v == null) continue;
                     ImageView img = (ImageView) v.findViewById(R.id.rank_img);
                     RoundImage round_pic = new RoundImage(bitmap);
                     img.setImageDrawable(round_pic);
@@ -284,7 +288,7 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
             }
             catch(Throwable e)
             {
-                return;
+                continue;
             }
 
         }
@@ -294,6 +298,12 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
     public void onStop()
     {
         super.onStop();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        App.sockets.get("profile").off("stats.ranked", rankedListener);
     }
     @Override
     public void onPause()
@@ -405,8 +415,8 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
             }
             catch(Throwable e)
             {
-                // A row missing a field makes getView return null.
-                rowView = null;
+                // A row missing a field keeps what was filled before it, and is still shown.
+                Log.e(TAG, "Rank row", e);
             }
 
 

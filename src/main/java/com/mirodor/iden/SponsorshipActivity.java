@@ -69,8 +69,8 @@ public class SponsorshipActivity extends AppCompatActivity {
 
         StorageController Store = new StorageController();
         JSONObject usrData = Store.get(StorageController.Stores.user);
-        // If reading the stored user fails, this returns early. None of the click handlers below
-        // are then attached, so the copy, validate and share buttons do nothing.
+        // If reading the stored user fails, the code label and the entry form stay as they are, and
+        // the click handlers below are still attached.
         try
         {
 
@@ -88,7 +88,7 @@ public class SponsorshipActivity extends AppCompatActivity {
         }
         catch(Throwable e)
         {
-            return;
+            e.printStackTrace();
         }
 
 
@@ -251,8 +251,11 @@ public class SponsorshipActivity extends AppCompatActivity {
         // in.
         sendIntent.setData(Uri.parse("sms:"));
         sendIntent.putExtra("sms_body", build_share_msg());
-        // Unlike share_em, this call has no ActivityNotFoundException guard.
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(SponsorshipActivity.this, getResources().getText(R.string.error_sms_share).toString(), Toast.LENGTH_SHORT).show();
+        }
 
     }
 

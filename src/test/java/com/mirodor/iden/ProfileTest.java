@@ -115,9 +115,14 @@ public class ProfileTest extends AppTestBase {
             profile.findViewById(R.id.confirmPasswordEdit).performClick();
             waitForDialog(profile.getString(R.string.error_passmatch));
         }
-        set(profile, R.id.oldPasswordEdit, "carol123");
+        // A wrong old password is refused by the server, and the fields keep what was typed.
+        set(profile, R.id.oldPasswordEdit, "wrong");
         set(profile, R.id.newPasswordEdit, "new1");
         set(profile, R.id.newPasswordConfirmEdit, "new1");
+        profile.findViewById(R.id.confirmPasswordEdit).performClick();
+        waitForDialog("Wrong password or replacement");
+        assertEquals("new1", text(profile, R.id.newPasswordEdit));
+        set(profile, R.id.oldPasswordEdit, "carol123");
         profile.findViewById(R.id.confirmPasswordEdit).performClick();
         waitForDialog(profile.getString(R.string.profile_edit_pass_confirmed));
         waitFor("profile.password", () -> "new1".equals(server.player("carol@example.com").get("password")));

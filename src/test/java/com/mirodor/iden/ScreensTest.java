@@ -1,6 +1,7 @@
 package com.mirodor.iden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,12 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends AppTestBase {
 
@@ -44,7 +48,8 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void bothRankingTabsFillAndTheOwnRowIsHighlighted() {
         login("alice@example.com", "alice123");
-        RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
+        ActivityController<RankingActivity> screen = Robolectric.buildActivity(RankingActivity.class).setup();
+        RankingActivity ranking = screen.get();
         waitFor("stats.ranked", () -> count(ranking, R.id.listView_top50) == 4 && count(ranking, R.id.listView_rank) == 4);
         View own = row(ranking, R.id.listView_top50, 1);
         assertEquals("2. ", text(own, R.id.rank_label));
@@ -52,18 +57,24 @@ public class ScreensTest extends AppTestBase {
         assertEquals(ranking.getResources().getColor(R.color.black20), ((ColorDrawable) own.getBackground()).getColor());
         assertEquals(null, row(ranking, R.id.listView_top50, 0).getBackground());
 
-        // A reply of another type fills the position tab; one without a ranking changes nothing.
+        // A reply of another type fills the position tab, and a row lacking its xp still shows; a
+        // reply without a ranking changes nothing.
         Map<String, Object> reply = new HashMap<>();
         reply.put("type", "around");
-        reply.put("ranking", Collections.singletonList(Map.of("rank", 9, "id", "x", "name", "Zed", "xp", 1,
+        reply.put("ranking", Collections.singletonList(Map.of("rank", 9, "id", "x", "name", "Zed",
                 "picture", Map.of("300", ""))));
         server.push("/profile", "stats.ranked", reply);
         waitFor("position reply", () -> count(ranking, R.id.listView_rank) == 1);
+        assertEquals("Zed", text(row(ranking, R.id.listView_rank, 0), R.id.rank_name));
         server.push("/profile", "stats.ranked", Map.of("type", "position"));
         reply.put("type", "top50");
         server.push("/profile", "stats.ranked", reply);
         waitFor("top50 reply", () -> count(ranking, R.id.listView_top50) == 1);
         assertEquals(1, count(ranking, R.id.listView_rank));
+
+        // A closed screen leaves no listener on the shared socket.
+        screen.pause().stop().destroy();
+        assertFalse(App.sockets.get("profile").hasListeners("stats.ranked"));
     }
 
     private static PrizesActivity prizes(String json) throws Exception {
@@ -101,9 +112,11 @@ public class ScreensTest extends AppTestBase {
         try {
             String gift = "{\"since\":\"2015-06-01 10:00:00\",\"picture\":{\"300\":\"\"},\"gift\":{\"name\":\"G\",\"description\":\"D\",\"status\":{\"code\":%d,\"label\":\"L\",\"details\":\"T\"}}}";
             PrizesActivity prizes = prizes("[" + String.format(gift, -1) + "," + String.format(gift, 0) + "," + String.format(gift, 2)
-                    + ",{\"since\":\"bad\",\"credits\":5}]");
+                    + ",{\"since\":\"bad\",\"credits\":5},{\"cash\":{\"display\":\"5 EUR\"}}]");
             assertEquals("2015-06-01 12:00:00", text(row(prizes, R.id.listView_gifts, 0), R.id.secondLine));
             assertEquals("", text(row(prizes, R.id.listView_credits, 0), R.id.secondLine));
+            // A prize lacking its date still gets its row.
+            assertEquals("5 EUR", text(row(prizes, R.id.listView_cash, 0), R.id.firstLine));
             int[] colours = {R.color.exp_error, R.color.exp_wait, R.color.exp_done};
             for (int i = 0; i < colours.length; i++) {
                 ((ListView) prizes.findViewById(R.id.listView_gifts)).performItemClick(null, i, 0);
@@ -118,6 +131,8 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void sponsorshipShowsCopiesSendsAndShares() throws Exception {
         login("dave@example.com", "dave123");
+        // A stored user lacking its sponsor field still gets working buttons.
+        StorageController.setJSONObj(new JSONObject(StorageController.get(Stores.user), new String[]{"sponsorship"}), Stores.user);
         SponsorshipActivity sponsorship = Robolectric.buildActivity(SponsorshipActivity.class).setup().get();
         TextView code = (TextView) sponsorship.findViewById(R.id.sponso_code_label);
         assertEquals("DAVE44", code.getText().toString());
@@ -135,6 +150,11 @@ public class ScreensTest extends AppTestBase {
         Intent chooser = shadowOf(sponsorship).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("DAVE44"));
+        // With no messaging app, the text share says so instead of crashing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        sponsorship.findViewById(R.id.sponso_txt).performClick();
+        assertEquals(sponsorship.getString(R.string.error_sms_share), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         ((TextView) sponsorship.findViewById(R.id.sponso_input_code)).setText("CAROL3");
         sponsorship.findViewById(R.id.sponso_valid_btn).performClick();
