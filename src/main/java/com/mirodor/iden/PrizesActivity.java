@@ -128,12 +128,8 @@ public class PrizesActivity extends TabActivity {
 
         listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				JSONObject prize;
-
-				prize = (JSONObject) prizeslist_credits.get(position);
-
-				show_details(prize);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				show_details(prizeslist_credits.get(position));
 			}
         });
 
@@ -141,12 +137,8 @@ public class PrizesActivity extends TabActivity {
 
         listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				JSONObject prize;
-
-				prize = (JSONObject) prizeslist_gifts.get(position);
-
-				show_details(prize);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				show_details(prizeslist_gifts.get(position));
 			}
         });
 
@@ -154,12 +146,8 @@ public class PrizesActivity extends TabActivity {
 
         listview3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				JSONObject prize;
-
-				prize = (JSONObject) prizeslist_cash.get(position);
-
-				show_details(prize);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				show_details(prizeslist_cash.get(position));
 			}
         });
 
@@ -188,7 +176,7 @@ public class PrizesActivity extends TabActivity {
 					// the forward pair used by show_details.
 					prizesFlipper.setInAnimation(App.getAppContext(), R.anim.slide_in_from_left);
 					prizesFlipper.setOutAnimation(App.getAppContext(), R.anim.slide_out_to_right);
-					prizesFlipper.setDisplayedChild((Integer) navHistory.get(navHistory.size() -1));
+					prizesFlipper.setDisplayedChild(navHistory.get(navHistory.size() -1));
 					prizesFlipper.setInAnimation(App.getAppContext(), R.anim.slide_in_from_right);
 					prizesFlipper.setOutAnimation(App.getAppContext(), R.anim.slide_out_to_left);
 
@@ -458,11 +446,11 @@ public class PrizesActivity extends TabActivity {
      * Rows are matched by position to the same list the activity's click listeners index, so both
      * must use the list passed in here.
      */
-    public class MySimpleArrayAdapter extends ArrayAdapter<ArrayList> {
+    public class MySimpleArrayAdapter extends ArrayAdapter<JSONObject> {
         private final Context context;
         private final ArrayList<JSONObject> values;
 
-        public MySimpleArrayAdapter(Context context, ArrayList values) {
+        public MySimpleArrayAdapter(Context context, ArrayList<JSONObject> values) {
           super(context, R.layout.list_prizes, values);
           this.context = context;
           this.values = values;

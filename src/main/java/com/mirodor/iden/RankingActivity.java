@@ -247,11 +247,10 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
             {
                 if(object.getJSONObject("picture").getString("300").equals(url))
                 {
-                    int positionInList = i;
                     // getChildAt takes an index among the visible children, so the list index is
                     // shifted by the first visible position. For example, item 12 with first
                     // visible 10 gives child 2.
-                    View v = top50list.getChildAt (positionInList - top50list.getFirstVisiblePosition());
+                    View v = top50list.getChildAt (i - top50list.getFirstVisiblePosition());
                     // An off-screen row is skipped; the rows after it and the position list are
                     // still updated.
                     if(v == null) continue;
@@ -277,8 +276,7 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
             {
                 if(object.getJSONObject("picture").getString("300").equals(url))
                 {
-                    int positionInList = i;
-                    View v = poslist.getChildAt (positionInList - poslist.getFirstVisiblePosition());
+                    View v = poslist.getChildAt (i - poslist.getFirstVisiblePosition());
                     if(v == null) continue;
                     ImageView img = (ImageView) v.findViewById(R.id.rank_img);
                     RoundImage round_pic = new RoundImage(bitmap);
@@ -338,9 +336,9 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
 
 
         for (int i = 0; i < getTabHost().getTabWidget().getChildCount(); i++) {
-            getTabHost().getTabWidget().getChildAt(i).setAlpha(new Float(0.5));
+            getTabHost().getTabWidget().getChildAt(i).setAlpha(0.5f);
         }
-        getTabHost().getTabWidget().getChildAt(getTabHost().getCurrentTab()).setAlpha(new Float(1));
+        getTabHost().getTabWidget().getChildAt(getTabHost().getCurrentTab()).setAlpha(1f);
 
     }
 
@@ -353,16 +351,12 @@ public class RankingActivity extends TabActivity  implements TabHost.OnTabChange
      * This adapter inflates a fresh row on every call and ignores convertView. It also starts a
      * new image load per row, and each load repaints its row through updateListRow.
      */
-    public class MySimpleArrayAdapter extends ArrayAdapter<ArrayList>
+    public class MySimpleArrayAdapter extends ArrayAdapter<JSONObject>
     {
         private final Context context;
         private final ArrayList<JSONObject> values;
 
-        /**
-         * The raw ArrayList is needed because the superclass is typed on ArrayList while the rows
-         * are JSONObjects.
-         */
-        public MySimpleArrayAdapter (Context context, ArrayList values)
+        public MySimpleArrayAdapter (Context context, ArrayList<JSONObject> values)
         {
             super(context, R.layout.list_rank, values);
             this.context = context;
