@@ -97,9 +97,9 @@ public class SponsorshipActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String text = sponsor_code.getText().toString();
-                // From API level 11 the content clipboard is used; below that, the older text-only
+                // From Honeycomb the content clipboard is used; below that, the older text-only
                 // ClipboardManager does the copy.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("sponsorcode", text);
                     clipboard.setPrimaryClip(clip);
@@ -127,8 +127,7 @@ public class SponsorshipActivity extends AppCompatActivity {
                 TextView input = (TextView) findViewById(R.id.sponso_input_code);
                 String godfather = input.getText().toString();
 
-                JSONObject jsonData;
-                jsonData = new JSONObject();
+                JSONObject jsonData = new JSONObject();
                 try{
                     // An empty input is still sent as an empty "sponsor" value.
                     jsonData.put("sponsor", godfather);

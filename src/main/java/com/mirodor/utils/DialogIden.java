@@ -99,12 +99,12 @@ public class DialogIden extends Dialog  {
      * Has no visible effect unless SetShareTxt has also been called, because the button stays GONE
      * until then.
      */
-    public DialogIden SetShareListener(android.view.View.OnClickListener listener) {
+    public DialogIden SetShareListener(View.OnClickListener listener) {
         shareButton.setOnClickListener(listener);
         return this;
     }
 
-    public DialogIden SetOnDismissListener(android.content.DialogInterface.OnDismissListener listener) {
+    public DialogIden SetOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
         return this;
     }
@@ -112,8 +112,8 @@ public class DialogIden extends Dialog  {
     /**
      * Replaces the default close label. The click handler still only dismisses the dialog.
      */
-    public DialogIden SetClose(int share_res_id) {
-        closeButton.setText(getContext().getString(share_res_id));
+    public DialogIden SetClose(int close_res_id) {
+        closeButton.setText(getContext().getString(close_res_id));
         return this;
     }
 }

@@ -7,10 +7,9 @@ import com.mirodor.iden.App;
 
 public class FontUtils {
     public void applyFontToText(TextView txtView, String fontName) {
-        Typeface Font;
         // Loads assets/fonts/<fontName>.ttf on every call, with no caching; for example "Roboto"
         // loads fonts/Roboto.ttf.
-        Font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/" + fontName + ".ttf");
-        txtView.setTypeface(Font);
+        Typeface font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/" + fontName + ".ttf");
+        txtView.setTypeface(font);
     }
 }

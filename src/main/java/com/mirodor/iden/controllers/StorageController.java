@@ -36,9 +36,9 @@ public class StorageController {
         }
     }
 
-    public void remove(Stores notification) { //Remove value of Object
+    public void remove(Stores storeName) { //Remove value of Object
         SharedPreferences.Editor prefEditor = App.getAppContext().getSharedPreferences("IDEN", Context.MODE_PRIVATE).edit();
-        prefEditor.remove(notification.toString());
+        prefEditor.remove(storeName.toString());
         // commit writes at once and blocks, unlike the apply used by the setters.
         prefEditor.commit();
     }
@@ -71,8 +71,8 @@ public class StorageController {
         prefEditor.apply();
     }
 
-    public static void setJSONArr(JSONArray jsonObject, Stores storeName) {
-        String data = jsonObject.toString();
+    public static void setJSONArr(JSONArray jsonArray, Stores storeName) {
+        String data = jsonArray.toString();
 
         SharedPreferences.Editor prefEditor = App.getAppContext().getSharedPreferences("IDEN", Context.MODE_PRIVATE).edit();
         prefEditor.putString(storeName.toString(), data);

@@ -21,8 +21,7 @@ public class Analytics
     synchronized static Tracker getTracker(Context context)
     {
         String GA_id = context.getResources().getText(R.string.api_analytics).toString();
-        Tracker tracker;
-        tracker = GoogleAnalytics.getInstance(context).newTracker(GA_id);
+        Tracker tracker = GoogleAnalytics.getInstance(context).newTracker(GA_id);
 
         tracker.enableExceptionReporting(true);
 

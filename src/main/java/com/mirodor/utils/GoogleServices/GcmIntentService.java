@@ -82,9 +82,6 @@ public class GcmIntentService extends IntentService {
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        // The instance itself is discarded. Only constructing it is needed before the static
-        // setJSONObj call.
-        new StorageController();
         try
         {
             // A "data" payload, when present, is stored for the app to read later. A parse failure
