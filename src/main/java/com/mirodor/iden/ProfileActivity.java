@@ -292,8 +292,8 @@ public class ProfileActivity extends SocketActivity implements Spinner.OnItemSel
 										dialog.cancel();
 									}
 								});
-				AlertDialog alert11 = alertDialog.create();
-				alert11.show();
+				AlertDialog alert = alertDialog.create();
+				alert.show();
 
 			}
 		});
